@@ -1,0 +1,197 @@
+package app.main.listeners;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.core.app.ActivityCompat;
+import androidx.databinding.CallbackRegistry;
+
+import app.main.databinding.MainActivityBinding;
+import app.main.databinding.MainActivityBindingImpl;
+
+import com.md.allinone.R;
+import com.md.allinone.activity.MainActivity;
+import com.md.base.BaseActivity;
+
+import java.util.Objects;
+
+/**
+ * Connects WebView page events to the activity, which holds all the state for these requests.
+ */
+public class BrowserChromeClient extends WebChromeClient {
+    public final MainActivity activity;
+
+    @Override
+    public void onPermissionRequestCanceled(PermissionRequest permissionRequest) {
+        // A canceled request is dropped, so a later grant cannot answer a stale request.
+        this.activity.permissionRequest = null;
+        int i = MainActivity.callbackState;
+    }
+
+    public BrowserChromeClient(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Bitmap getDefaultVideoPoster() {
+        // When the platform returns no poster, a bitmap is decoded from resources instead.
+        return super.getDefaultVideoPoster() == null ? BitmapFactory.decodeResource(this.activity.getApplicationContext().getResources(), R.attr.buttonStyleSmall) : super.getDefaultVideoPoster();
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        MainActivity mainActivity = this.activity;
+        // Callback and origin are stored before the permission check, because the grant path or
+        // the later permission result needs them.
+        mainActivity.geolocationCallback = callback;
+        mainActivity.geolocationOrigin = origin;
+        Objects.requireNonNull(mainActivity);
+        if (Boolean.valueOf(b.f.c.a_2.a(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0).booleanValue()) {
+            this.activity.grantGeolocation();
+        } else {
+            this.activity.requestLocationPermission();
+        }
+    }
+
+    @Override
+    public void onHideCustomView() {
+        super.onHideCustomView();
+        ((FrameLayout) this.activity.getWindow().getDecorView()).removeView(this.activity.customView);
+        this.activity.customView = null;
+        this.activity.getWindow().getDecorView().setSystemUiVisibility(this.activity.originalSystemUiVisibility);
+        this.activity.setRequestedOrientation(this.activity.originalOrientation);
+        // The callback is notified and then cleared, so it is used only once.
+        this.activity.customViewCallback.onCustomViewHidden();
+        this.activity.customViewCallback = null;
+    }
+
+    @Override
+    public void onPermissionRequest(PermissionRequest permissionRequest) {
+        // Runtime permission handling only exists from API 23, so on older versions the request is
+        // never answered.
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 23) {
+            for (String resource : permissionRequest.getResources()) {
+                // Camera and microphone requested together: ask for both runtime permissions first
+                if (permissionRequest.getResources().length == 2) {
+                    BaseActivity baseActivity = this.activity;
+                    int i = MainActivity.callbackState;
+                    // The joint request happens only when both permissions are missing, and
+                    // otherwise each resource is handled on its own below.
+                    if (!baseActivity.hasCameraPermission() && !this.activity.hasAudioPermission()) {
+                        BaseActivity requestingActivity = this.activity;
+                        Objects.requireNonNull(requestingActivity);
+                        if (sdkInt >= 23) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(requestingActivity, "android.permission.RECORD_AUDIO")
+                                    && ActivityCompat.shouldShowRequestPermissionRationale(requestingActivity, "android.permission.CAMERA")) {
+                                // Rationale is shown only when both permissions call for it, and
+                                // otherwise the system dialog is shown directly.
+                                requestingActivity.showPermissionRationale(1012);
+                                continue;
+                            }
+                            ActivityCompat.requestPermissions(requestingActivity,
+                                    new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"}, 1011);
+                        }
+                        continue;
+                    }
+                }
+                if (resource.equals("android.webkit.resource.VIDEO_CAPTURE")) {
+                    int i = MainActivity.callbackState;
+                    MainActivity mainActivity = this.activity;
+                    // The request is stored so the grant, or the later permission result, can
+                    // answer it.
+                    mainActivity.permissionRequest = permissionRequest;
+                    if (mainActivity.hasCameraPermission()) {
+                        this.activity.grantVideoCapture();
+                    } else {
+                        this.activity.requestCameraPermission();
+                    }
+                } else if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
+                    int i = MainActivity.callbackState;
+                    MainActivity mainActivity = this.activity;
+                    mainActivity.permissionRequest = permissionRequest;
+                    if (mainActivity.hasAudioPermission()) {
+                        this.activity.grantAudioCapture();
+                    } else {
+                        this.activity.requestAudioPermission();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        int i = MainActivity.callbackState;
+        // The callback is stored first, because the chooser or the permission result must deliver
+        // its result.
+        this.activity.filePathCallback = valueCallback;
+        if (this.activity.hasStoragePermission()) {
+            this.activity.openFileChooser();
+        } else {
+            this.activity.requestStoragePermission(Boolean.valueOf(false));
+        }
+        // Returning true tells the WebView this app will call back with the file choice.
+        return true;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        // Any progress other than 100 counts as still loading.
+        this.activity.binding.progressBar.setProgress(newProgress);
+        // Sets the binding's loading flag and notifies its observers
+        MainActivityBinding binding = this.activity.binding;
+        Boolean loading = newProgress != 100;
+        MainActivityBindingImpl bindingImpl = (MainActivityBindingImpl) binding;
+        bindingImpl.isLoading = loading;
+        synchronized (bindingImpl) {
+            // This marks the loading flag dirty, and the lock matches the binding's own use of
+            // dirtyFlags.
+            bindingImpl.dirtyFlags |= 1L;
+        }
+        notify:
+        {
+            CallbackRegistry callbacks;
+            synchronized (bindingImpl) {
+                // The registry is read under the lock, but observers are notified outside it.
+                callbacks = bindingImpl.b;
+                if (callbacks == null) {
+                    break notify;
+                }
+            }
+            callbacks.notifyCallbacks(bindingImpl, 1, null);
+        }
+        // This schedules a rebind so the views show the new flag.
+        bindingImpl.g();
+    }
+
+    @Override
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+        super.onShowCustomView(view, callback);
+        // A second custom view while one is already showing only closes the first one, and the new
+        // view is not shown.
+        if (this.activity.customView != null) {
+            onHideCustomView();
+            return;
+        }
+        this.activity.customView = view;
+        // UI flags and orientation are saved before the change, so onHideCustomView can restore
+        // them.
+        this.activity.originalSystemUiVisibility = this.activity.getWindow().getDecorView().getSystemUiVisibility();
+        this.activity.originalOrientation = this.activity.getRequestedOrientation();
+        this.activity.customViewCallback = callback;
+        ((FrameLayout) this.activity.getWindow().getDecorView()).addView(this.activity.customView, new FrameLayout.LayoutParams(-1, -1));
+        this.activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+    }
+}

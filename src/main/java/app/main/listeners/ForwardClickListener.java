@@ -1,0 +1,21 @@
+package app.main.listeners;
+
+import android.view.View;
+
+import com.md.allinone.activity.MainActivity;
+
+public final class ForwardClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        MainActivity mainActivity = this.activity;
+        if (mainActivity.binding.webView.canGoForward()) {
+            mainActivity.binding.webView.goForward();
+        }
+    }
+
+    public ForwardClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,115 @@
+package app.main.listeners;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+
+import b.b.h.z0;
+
+import com.md.allinone.R;
+import com.md.allinone.activity.MainActivity;
+
+import java.util.Objects;
+
+/**
+ * Handles the main menu items, and each handled item returns true.
+ */
+public class MenuItemListener implements z0.a_2 {
+    public final MainActivity activity;
+
+    public MenuItemListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public boolean a(MenuItem menuItem) {
+        // Intent failures are caught, so a missing handler app does not crash the menu.
+        switch (menuItem.getItemId()) {
+            case R.id.menu_app:
+                MainActivity activity = this.activity;
+                int i = MainActivity.callbackState;
+                Objects.requireNonNull(activity);
+                try {
+                    // If no app can open the store page, the failure is dropped.
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                return true;
+            case R.id.menu_contact:
+                MainActivity activity2 = this.activity;
+                int i2 = MainActivity.callbackState;
+                Objects.requireNonNull(activity2);
+                // SENDTO with a mailto: URI limits the chooser to email apps, and the recipients
+                // go in EXTRA_EMAIL.
+                String[] recipients = {"support@developer-site.example"};
+                Intent intent = new Intent("android.intent.action.SENDTO");
+                intent.setData(Uri.parse("mailto:"));
+                intent.putExtra("android.intent.extra.EMAIL", recipients);
+                intent.putExtra("android.intent.extra.SUBJECT", activity2.getString(R.string.app_name));
+                intent.putExtra("android.intent.extra.TEXT", "Email message goes here:");
+                try {
+                    activity2.startActivity(Intent.createChooser(intent, "Send mail..."));
+                } catch (ActivityNotFoundException ignored) {
+                    activity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://mail.google.com/")));
+                }
+                return true;
+            case R.id.menu_policy:
+                MainActivity activity3 = this.activity;
+                int i3 = MainActivity.callbackState;
+                Objects.requireNonNull(activity3);
+                try {
+                    // The same steps are used as for the home button, so the policy page loads in
+                    // the WebView.
+                    activity3.prepareForLoad();
+                    activity3.loadUrl("https://developer-site.example/bookmarkprivacy.html");
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                return true;
+            case R.id.menu_rate:
+                MainActivity activity4 = this.activity;
+                int i4 = MainActivity.callbackState;
+                Objects.requireNonNull(activity4);
+                try {
+                    // The store listing is built from the runtime package name, so it follows the
+                    // build's application id.
+                    activity4.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity4.getPackageName())));
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                return true;
+            case R.id.menu_share:
+                MainActivity activity5 = this.activity;
+                int i5 = MainActivity.callbackState;
+                Objects.requireNonNull(activity5);
+                try {
+                    Intent intent2 = new Intent("android.intent.action.SEND");
+                    intent2.setType("text/plain");
+                    intent2.putExtra("android.intent.extra.SUBJECT", activity5.getString(R.string.app_name));
+                    // The shared text is the store link for this package.
+                    intent2.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + activity5.getPackageName());
+                    activity5.startActivity(Intent.createChooser(intent2, activity5.getString(R.string.lbl_share_app)));
+                } catch (Exception ignored) {
+                }
+                return true;
+            case R.id.menu_term:
+                MainActivity activity6 = this.activity;
+                int i6 = MainActivity.callbackState;
+                Objects.requireNonNull(activity6);
+                try {
+                    // The terms page also loads inside the WebView.
+                    activity6.prepareForLoad();
+                    activity6.loadUrl("https://developer-site.example/bookmarkterm.html");
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                return true;
+            default:
+                return a(menuItem);
+        }
+    }
+}

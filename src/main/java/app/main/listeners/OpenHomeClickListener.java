@@ -1,0 +1,23 @@
+package app.main.listeners;
+
+import android.view.View;
+
+import com.md.allinone.activity.MainActivity;
+
+/**
+ * Sends the WebView back to the fixed home page.
+ */
+public final class OpenHomeClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        // prepareForLoad runs before loadUrl, so the load starts from the state it sets up.
+        this.activity.prepareForLoad();
+        this.activity.loadUrl("https://developer-site.example/allinone.html");
+    }
+
+    public OpenHomeClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+}
