@@ -6,7 +6,7 @@ import com.md.allinone.activity.MainActivity;
 import com.unity3d.ads.UnityAds;
 
 /**
- * Shows one ad chosen by adProvider and adType; any other pair of values does nothing.
+ * Shows one ad chosen by adMode and adModeSecondary; any other pair of values does nothing.
  */
 public final class AdShowTask implements Runnable {
     public final MainActivity activity;
@@ -17,25 +17,25 @@ public final class AdShowTask implements Runnable {
 
         // Provider 1 with type 1 is the interstitial, and it is shown only if it exists and has
         // finished loading.
-        if (mainActivity.adProvider == 1 && mainActivity.adType == 1) {
+        if (mainActivity.adMode == 1 && mainActivity.adModeSecondary == 1) {
             InterstitialAd ad = mainActivity.interstitialAd;
             if (ad != null && ad.isLoaded()) {
                 mainActivity.interstitialAd.show();
             }
-        } else if (mainActivity.adProvider == 1 && mainActivity.adType == 2) {
+        } else if (mainActivity.adMode == 1 && mainActivity.adModeSecondary == 2) {
             // Read into a local, so the null check and the isLoaded call both see the same
             // reference.
             RewardedAd ad = mainActivity.rewardedAd;
             if (ad != null && ad.isLoaded()) {
                 mainActivity.rewardedAd.show(mainActivity, null);
             }
-        } else if (mainActivity.adProvider == 2 && mainActivity.adType == 1) {
+        } else if (mainActivity.adMode == 2 && mainActivity.adModeSecondary == 1) {
             // Provider 2 uses UnityAds placement names, and a placement that is not ready is
             // skipped, not queued.
             if (UnityAds.isReady("Interstitial_Android")) {
                 UnityAds.show(mainActivity, "Interstitial_Android");
             }
-        } else if (mainActivity.adProvider == 2 && mainActivity.adType == 2) {
+        } else if (mainActivity.adMode == 2 && mainActivity.adModeSecondary == 2) {
             if (UnityAds.isReady("Rewarded_Android")) {
                 UnityAds.show(mainActivity, "Rewarded_Android");
             }

@@ -31,13 +31,13 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         // When UnityAds is in use, this banner does not touch the container or the layout.
-        if (!this.activity.useUnityAds) {
+        if (!this.activity.adsInitialized) {
             if (!this.activity.binding.adContainer.isShown()) {
                 this.activity.binding.adContainer.setVisibility(View.VISIBLE);
             }
             MainActivity mainActivity = this.activity;
             // The layout is computed again after each load, once the container is visible.
-            mainActivity.applyBannerLayout(mainActivity.computeBannerLayout());
+            mainActivity.updateWebLayout(mainActivity.currentOrientation());
         }
     }
 
@@ -51,6 +51,6 @@ public class BannerAdListener extends AdListener {
         if (this.activity.binding.adContainer.isShown()) {
             this.activity.binding.adContainer.setVisibility(View.GONE);
         }
-        this.activity.handleAdFailure();
+        this.activity.initAds();
     }
 }

@@ -13,10 +13,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.core.app.ActivityCompat;
-import androidx.databinding.CallbackRegistry;
-
-import app.main.databinding.MainActivityBinding;
-import app.main.databinding.MainActivityBindingImpl;
+import androidx.core.content.ContextCompat;
 
 import com.md.allinone.R;
 import com.md.allinone.activity.MainActivity;
@@ -33,7 +30,7 @@ public class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequestCanceled(PermissionRequest permissionRequest) {
         // A canceled request is dropped, so a later grant cannot answer a stale request.
-        this.activity.permissionRequest = null;
+        this.activity.pendingPermissionRequest = null;
         int i = MainActivity.callbackState;
     }
 
@@ -56,8 +53,8 @@ public class BrowserChromeClient extends WebChromeClient {
         mainActivity.geolocationCallback = callback;
         mainActivity.geolocationOrigin = origin;
         Objects.requireNonNull(mainActivity);
-        if (Boolean.valueOf(b.f.c.a_2.a(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0).booleanValue()) {
-            this.activity.grantGeolocation();
+        if (Boolean.valueOf(ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0).booleanValue()) {
+            this.activity.invokeGeolocationCallback();
         } else {
             this.activity.requestLocationPermission();
         }
@@ -110,18 +107,18 @@ public class BrowserChromeClient extends WebChromeClient {
                     MainActivity mainActivity = this.activity;
                     // The request is stored so the grant, or the later permission result, can
                     // answer it.
-                    mainActivity.permissionRequest = permissionRequest;
+                    mainActivity.pendingPermissionRequest = permissionRequest;
                     if (mainActivity.hasCameraPermission()) {
-                        this.activity.grantVideoCapture();
+                        this.activity.grantPendingRequest();
                     } else {
                         this.activity.requestCameraPermission();
                     }
                 } else if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
                     int i = MainActivity.callbackState;
                     MainActivity mainActivity = this.activity;
-                    mainActivity.permissionRequest = permissionRequest;
+                    mainActivity.pendingPermissionRequest = permissionRequest;
                     if (mainActivity.hasAudioPermission()) {
-                        this.activity.grantAudioCapture();
+                        this.activity.grantPendingMediaRequest();
                     } else {
                         this.activity.requestAudioPermission();
                     }
@@ -135,7 +132,7 @@ public class BrowserChromeClient extends WebChromeClient {
         int i = MainActivity.callbackState;
         // The callback is stored first, because the chooser or the permission result must deliver
         // its result.
-        this.activity.filePathCallback = valueCallback;
+        this.activity.fileChooserCallback = valueCallback;
         if (this.activity.hasStoragePermission()) {
             this.activity.openFileChooser();
         } else {
@@ -150,30 +147,8 @@ public class BrowserChromeClient extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
         // Any progress other than 100 counts as still loading.
         this.activity.binding.progressBar.setProgress(newProgress);
-        // Sets the binding's loading flag and notifies its observers
-        MainActivityBinding binding = this.activity.binding;
-        Boolean loading = newProgress != 100;
-        MainActivityBindingImpl bindingImpl = (MainActivityBindingImpl) binding;
-        bindingImpl.isLoading = loading;
-        synchronized (bindingImpl) {
-            // This marks the loading flag dirty, and the lock matches the binding's own use of
-            // dirtyFlags.
-            bindingImpl.dirtyFlags |= 1L;
-        }
-        notify:
-        {
-            CallbackRegistry callbacks;
-            synchronized (bindingImpl) {
-                // The registry is read under the lock, but observers are notified outside it.
-                callbacks = bindingImpl.b;
-                if (callbacks == null) {
-                    break notify;
-                }
-            }
-            callbacks.notifyCallbacks(bindingImpl, 1, null);
-        }
-        // This schedules a rebind so the views show the new flag.
-        bindingImpl.g();
+        // Sets the binding's loading flag, which shows or hides the progress bar
+        this.activity.binding.setIsLoading(newProgress != 100);
     }
 
     @Override

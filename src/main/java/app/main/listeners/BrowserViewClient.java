@@ -31,21 +31,21 @@ public class BrowserViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // With provider 0, the order is the interstitial first, then the rewarded ad, then
         // UnityAds.
-        if (this.activity.adProvider == 0) {
-            if (this.activity.interstitialAd == null || !this.activity.interstitialAd.isLoaded() || this.activity.useUnityAds) {
+        if (this.activity.adMode == 0) {
+            if (this.activity.interstitialAd == null || !this.activity.interstitialAd.isLoaded() || this.activity.adsInitialized) {
                 MainActivity mainActivity = this.activity;
-                if (mainActivity.rewardedAd == null || !mainActivity.rewardedAd.isLoaded() || this.activity.useUnityAds) {
+                if (mainActivity.rewardedAd == null || !mainActivity.rewardedAd.isLoaded() || this.activity.adsInitialized) {
                     MainActivity mainActivity2 = this.activity;
-                    // unityAdShown limits UnityAds to one show per activity, because nothing here
+                    // adShown limits UnityAds to one show per activity, because nothing here
                     // resets it.
-                    if (!mainActivity2.unityAdShown && mainActivity2.useUnityAds) {
+                    if (!mainActivity2.adShown && mainActivity2.adsInitialized) {
                         // An even millisecond clock picks the interstitial, so about half the taps
                         // try it; otherwise the rewarded ad is tried.
                         if (UnityAds.isReady("Interstitial_Android") && System.currentTimeMillis() % 2 == 0) {
-                            this.activity.unityAdShown = true;
+                            this.activity.adShown = true;
                             UnityAds.show(this.activity, "Interstitial_Android");
                         } else if (UnityAds.isReady("Rewarded_Android")) {
-                            this.activity.unityAdShown = true;
+                            this.activity.adShown = true;
                             UnityAds.show(this.activity, "Rewarded_Android");
                         }
                     }

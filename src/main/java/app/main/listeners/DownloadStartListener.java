@@ -14,14 +14,14 @@ public final class DownloadStartListener implements DownloadListener {
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long length) {
         MainActivity mainActivity = this.activity;
 
-        // All four fields are stored before the permission check, because startDownload or the
+        // All four fields are stored before the permission check, because downloadFile or the
         // later permission result reads them from the activity.
         mainActivity.downloadUrl = url;
-        mainActivity.downloadMimeType = mimetype;
-        mainActivity.downloadContentDisposition = contentDisposition;
-        mainActivity.downloadUserAgent = userAgent;
+        mainActivity.mimeType = mimetype;
+        mainActivity.contentDisposition = contentDisposition;
+        mainActivity.userAgent = userAgent;
         if (mainActivity.hasStoragePermission()) {
-            mainActivity.startDownload();
+            mainActivity.downloadFile();
         } else {
             // true marks this request as one for a download, while the file chooser passes false.
             mainActivity.requestStoragePermission(Boolean.valueOf(true));

@@ -23,6 +23,6 @@ public class InterstitialAdListener extends AdListener {
         super.onAdFailedToLoad(adError);
         int i = MainActivity.callbackState;
         // Each failure is passed to the activity, which decides what to do next.
-        this.activity.handleAdFailure();
+        this.activity.initAds();
     }
 }

@@ -2,7 +2,7 @@ package app.main.listeners;
 
 import android.view.View;
 
-import b.b.h.z0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.md.allinone.R;
 import com.md.allinone.activity.MainActivity;
@@ -20,15 +20,13 @@ public final class MenuClickListener implements View.OnClickListener {
         MainActivity activity2 = this.activity;
         int i = MainActivity.callbackState;
         Objects.requireNonNull(activity2);
-        // z0 gets the clicked view as the anchor its popup needs.
-        z0 popupMenu = new z0(activity2, view);
-        new b.b.g.i(popupMenu.a).inflate(R.menu.main_menu, popupMenu.b);
+        // PopupMenu gets the clicked view as the anchor its popup needs.
+        PopupMenu popupMenu = new PopupMenu(activity2, view);
+        popupMenu.getMenuInflater().inflate(R.menu.main_menu, popupMenu.getMenu());
         // Menu item clicks go to MenuItemListener.
-        popupMenu.e = new MenuItemListener(activity2);
+        popupMenu.setOnMenuItemClickListener(new MenuItemListener(activity2));
         // Shows the popup; fails when it has no anchor view
-        if (!popupMenu.d.e()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popupMenu.show();
     }
 
     public MenuClickListener(MainActivity activity) {

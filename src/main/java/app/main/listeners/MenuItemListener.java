@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 
-import b.b.h.z0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.md.allinone.R;
 import com.md.allinone.activity.MainActivity;
@@ -16,7 +16,7 @@ import java.util.Objects;
 /**
  * Handles the main menu items, and each handled item returns true.
  */
-public class MenuItemListener implements z0.a_2 {
+public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final MainActivity activity;
 
     public MenuItemListener(MainActivity activity) {
@@ -25,7 +25,7 @@ public class MenuItemListener implements z0.a_2 {
 
     @SuppressLint("NonConstantResourceId")
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         // Intent failures are caught, so a missing handler app does not crash the menu.
         switch (menuItem.getItemId()) {
             case R.id.menu_app:
@@ -64,8 +64,8 @@ public class MenuItemListener implements z0.a_2 {
                 try {
                     // The same steps are used as for the home button, so the policy page loads in
                     // the WebView.
-                    activity3.prepareForLoad();
-                    activity3.loadUrl("https://developer-site.example/bookmarkprivacy.html");
+                    activity3.resetWebState();
+                    activity3.loadPage("https://developer-site.example/bookmarkprivacy.html");
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -102,14 +102,14 @@ public class MenuItemListener implements z0.a_2 {
                 Objects.requireNonNull(activity6);
                 try {
                     // The terms page also loads inside the WebView.
-                    activity6.prepareForLoad();
-                    activity6.loadUrl("https://developer-site.example/bookmarkterm.html");
+                    activity6.resetWebState();
+                    activity6.loadPage("https://developer-site.example/bookmarkterm.html");
                 } catch (Exception e) {
                     e.getMessage();
                 }
                 return true;
             default:
-                return a(menuItem);
+                return onMenuItemClick(menuItem);
         }
     }
 }

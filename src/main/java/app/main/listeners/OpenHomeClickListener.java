@@ -12,9 +12,9 @@ public final class OpenHomeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // prepareForLoad runs before loadUrl, so the load starts from the state it sets up.
-        this.activity.prepareForLoad();
-        this.activity.loadUrl("https://developer-site.example/allinone.html");
+        // resetWebState runs before loadPage, so the load starts from the state it sets up.
+        this.activity.resetWebState();
+        this.activity.loadPage("https://developer-site.example/allinone.html");
     }
 
     public OpenHomeClickListener(MainActivity activity) {

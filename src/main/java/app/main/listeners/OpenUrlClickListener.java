@@ -5,7 +5,7 @@ import android.view.View;
 import com.md.allinone.activity.MainActivity;
 
 /**
- * Reloads the current URL by calling loadUrl, falling back to the home page.
+ * Reloads the current URL by calling loadPage, falling back to the home page.
  */
 public final class OpenUrlClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -15,10 +15,10 @@ public final class OpenUrlClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         // A null or empty URL means nothing has loaded yet, so the home page is loaded instead.
         if (mainActivity.binding.webView.getUrl() == null || mainActivity.binding.webView.getUrl().isEmpty()) {
-            mainActivity.loadUrl("https://developer-site.example/allinone.html");
+            mainActivity.loadPage("https://developer-site.example/allinone.html");
             return;
         }
-        mainActivity.loadUrl(mainActivity.binding.webView.getUrl());
+        mainActivity.loadPage(mainActivity.binding.webView.getUrl());
     }
 
     public OpenUrlClickListener(MainActivity activity) {

@@ -14,7 +14,7 @@ public final class OrientationTask implements Runnable {
     @Override
     public final void run() {
         // Reads the orientation only when the task runs, not when it is built.
-        this.activity.applyOrientation(this.config.orientation);
+        this.activity.applyLayout(this.config.orientation);
     }
 
     public OrientationTask(MainActivity activity, Configuration config) {

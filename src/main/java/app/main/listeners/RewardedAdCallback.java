@@ -18,7 +18,7 @@ public class RewardedAdCallback extends RewardedAdLoadCallback {
     public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
         int i = MainActivity.callbackState;
         // Failure handling is the same as for the interstitial.
-        this.activity.handleAdFailure();
+        this.activity.initAds();
     }
 
     public RewardedAdCallback(MainActivity activity) {

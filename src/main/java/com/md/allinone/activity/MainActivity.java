@@ -34,6 +34,7 @@ import app.main.ui.binding.ActivityMainBinding;
 import app.main.listeners.AdShowTask;
 import app.main.listeners.BackClickListener;
 import app.main.listeners.BannerAdListener;
+import app.main.listeners.BlobDownloadInterface;
 import app.main.listeners.BrowserChromeClient;
 import app.main.listeners.BrowserViewClient;
 import app.main.listeners.DownloadStartListener;
@@ -69,6 +70,7 @@ public class MainActivity extends BaseActivity {
 
     public ActivityMainBinding binding;
     public static final int NONE = 0;
+    public static int callbackState;
 
     public ValueCallback<Uri[]> fileChooserCallback;
     public String downloadUrl = "";
@@ -81,6 +83,8 @@ public class MainActivity extends BaseActivity {
     // View components
     public View customView;
     public WebChromeClient.CustomViewCallback customViewCallback;
+    public int originalSystemUiVisibility;
+    public int originalOrientation;
 
     // Trackers
     public int pageStatus = 0;
@@ -487,6 +491,7 @@ public class MainActivity extends BaseActivity {
 
 
         binding.webView.setDownloadListener(new DownloadStartListener(this));
+        binding.webView.addJavascriptInterface(new BlobDownloadInterface(this), "Android");
         loadPage("https://webapp.example/allinone.html");
 
         binding.homeButton.setOnClickListener(new OpenHomeClickListener(this));
@@ -659,13 +664,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-
-        BackPressHelper.handleBack();
-
         if (binding.webView.canGoBack()) {
             binding.webView.goBack();
         } else {
-            BackPressHelper.handleBack();
+            super.onBackPressed();
         }
     }
 

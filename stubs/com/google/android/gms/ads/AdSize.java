@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served: no ad is fetched.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}
