@@ -582,8 +582,10 @@ public class MainActivity extends BaseActivity {
         RelativeLayout.LayoutParams wa = (RelativeLayout.LayoutParams) binding.webArea.getLayoutParams();
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             wa.addRule(RelativeLayout.START_OF, R.id.llWebMenu);
+            wa.removeRule(RelativeLayout.ABOVE);
         } else {
             wa.removeRule(RelativeLayout.START_OF);
+            wa.addRule(RelativeLayout.ABOVE, R.id.llWebMenu);
         }
 
         binding.webArea.setLayoutParams(wa);
