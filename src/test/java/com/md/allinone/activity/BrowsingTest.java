@@ -180,6 +180,7 @@ public class BrowsingTest {
         assertEquals("mailto:", mail.getDataString());
         assertEquals("support@developer-site.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals(activity.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Email message goes here:", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         assertNull(clickMenuItem(activity, 2));
         assertEquals("https://developer-site.example/bookmarkprivacy.html", web(activity).getLastLoadedUrl());

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Pair;
+import android.webkit.CookieManager;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
@@ -111,6 +112,7 @@ public class PagePermissionsTest {
     public void downloadWithStoragePermissionGoesToTheDownloadManager() {
         MainActivity activity = start();
         grant(activity, READ, WRITE);
+        CookieManager.getInstance().setCookie("https://webapp.example/report", "session=1");
         download(activity, "https://webapp.example/report");
         assertEquals(1, downloads(activity).getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads(activity).getRequest(0));
@@ -119,6 +121,7 @@ public class PagePermissionsTest {
         assertEquals("application/pdf", request.getMimeType());
         assertTrue(request.getDestination().getPath().endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/report.pdf"));
         assertTrue(request.getRequestHeaders().contains(new Pair<>("User-Agent", "agent/1")));
+        assertTrue(request.getRequestHeaders().contains(new Pair<>("cookie", "session=1")));
         assertEquals("Downloading File", ShadowToast.getTextOfLatestToast());
     }
 
