@@ -88,18 +88,20 @@ public class BrowserChromeClient extends WebChromeClient {
                     if (!baseActivity.hasCameraPermission() && !this.activity.hasAudioPermission()) {
                         BaseActivity requestingActivity = this.activity;
                         Objects.requireNonNull(requestingActivity);
+                        // One joint request answers the page, so it is stored and asked for once.
+                        this.activity.pendingPermissionRequest = permissionRequest;
                         if (sdkInt >= 23) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(requestingActivity, "android.permission.RECORD_AUDIO")
                                     && ActivityCompat.shouldShowRequestPermissionRationale(requestingActivity, "android.permission.CAMERA")) {
                                 // Rationale is shown only when both permissions call for it, and
                                 // otherwise the system dialog is shown directly.
                                 requestingActivity.showPermissionRationale(1012);
-                                continue;
+                                return;
                             }
                             ActivityCompat.requestPermissions(requestingActivity,
                                     new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"}, 1011);
                         }
-                        continue;
+                        return;
                     }
                 }
                 if (resource.equals("android.webkit.resource.VIDEO_CAPTURE")) {

@@ -109,7 +109,7 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 return true;
             default:
-                return onMenuItemClick(menuItem);
+                return false;
         }
     }
 }

@@ -63,7 +63,9 @@ import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
 import com.unity3d.services.banners.view.BannerPosition;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 public class MainActivity extends BaseActivity {
@@ -172,7 +174,9 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case 1011:
-                grantPendingMediaRequest();
+                if (hasCameraPermission() || hasAudioPermission()) {
+                    grantPendingMediaRequest();
+                }
                 break;
 
         }
@@ -222,11 +226,9 @@ public class MainActivity extends BaseActivity {
 
 
             case 102:
-                if (resultCode == RESULT_OK) {
-                    if (data == null) break;
-                    fileChooserCallback.onReceiveValue(new Uri[]{data.getData()});
-                    fileChooserCallback = null;
-                }
+                // A canceled or empty choice is answered with null, so the page's upload ends.
+                fileChooserCallback.onReceiveValue(resultCode == RESULT_OK && data != null ? new Uri[]{data.getData()} : null);
+                fileChooserCallback = null;
                 break;
 
 
@@ -252,9 +254,7 @@ public class MainActivity extends BaseActivity {
 
         try {
             if (pendingPermissionRequest != null) {
-                pendingPermissionRequest.grant(
-                        pendingPermissionRequest.getResources()
-                );
+                pendingPermissionRequest.grant(heldResources());
                 pendingPermissionRequest = null;
             }
         } catch (IllegalStateException e) {
@@ -262,13 +262,23 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    // Only the requested resources whose runtime permission is held are granted to the page.
+    private String[] heldResources() {
+        List<String> held = new ArrayList<>();
+        for (String resource : pendingPermissionRequest.getResources()) {
+            if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE) ? hasCameraPermission()
+                    : !resource.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE) || hasAudioPermission()) {
+                held.add(resource);
+            }
+        }
+        return held.toArray(new String[0]);
+    }
+
     public final void grantPendingMediaRequest() {
 
         try {
             if (pendingPermissionRequest != null) {
-                pendingPermissionRequest.grant(
-                        pendingPermissionRequest.getResources()
-                );
+                pendingPermissionRequest.grant(heldResources());
                 pendingPermissionRequest = null;
             }
         } catch (IllegalStateException e) {
@@ -430,7 +440,7 @@ public class MainActivity extends BaseActivity {
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                 }else {
                     rewardedAd = new RewardedAd(this, "YOUR_REWARDED_AD_UNIT_ID");
-                    RewardedAdLoadCallback callback = null;
+                    RewardedAdLoadCallback callback = new RewardedAdCallback(MainActivity.this);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     rewardedAd.loadAd(adRequest, callback);
                 }
@@ -476,7 +486,7 @@ public class MainActivity extends BaseActivity {
         settings.setGeolocationEnabled(true);
 
 // Set Mixed Content Mode
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 // Set Application Cache Path
         settings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());

@@ -13,17 +13,21 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.md.allinone.R;
 
+import app.main.listeners.MenuItemListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -48,6 +52,7 @@ public class BrowsingTest {
         MainActivity activity = start();
         assertEquals("https://webapp.example/allinone.html", web(activity).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.binding.webView.getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.binding.webView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -195,5 +200,6 @@ public class BrowsingTest {
 
         assertNull(clickMenuItem(activity, 5));
         assertEquals("https://developer-site.example/bookmarkterm.html", web(activity).getLastLoadedUrl());
+        assertFalse(new MenuItemListener(activity).onMenuItemClick(new RoboMenuItem(1)));
     }
 }

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagePermissionsTest {
@@ -177,8 +179,8 @@ public class PagePermissionsTest {
     public void fileUploadReturnsThePickedFileToThePage() {
         MainActivity activity = start();
         grant(activity, READ, WRITE);
-        Uri[][] picked = {null};
-        chrome(activity).onShowFileChooser(activity.binding.webView, uris -> picked[0] = uris, null);
+        List<Uri[]> picked = new ArrayList<>();
+        chrome(activity).onShowFileChooser(activity.binding.webView, picked::add, null);
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(102, chooser.requestCode);
         Intent content = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -188,7 +190,12 @@ public class PagePermissionsTest {
 
         Uri file = Uri.parse("content://files/1");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
-        assertArrayEquals(new Uri[]{file}, picked[0]);
+        assertArrayEquals(new Uri[]{file}, picked.get(0));
+
+        chrome(activity).onShowFileChooser(activity.binding.webView, picked::add, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, picked.size());
+        assertNull(picked.get(1));
     }
 
     @Test
@@ -227,6 +234,7 @@ public class PagePermissionsTest {
         assertEquals(1007, lastRequestCode(activity));
         activity.onRequestPermissionsResult(1007, new String[]{CAMERA}, DENIED);
         assertEquals("Camera permission denied", ShadowToast.getTextOfLatestToast());
+        grant(activity, CAMERA);
         activity.onRequestPermissionsResult(1007, new String[]{CAMERA}, GRANTED);
         assertArrayEquals(new String[]{VIDEO_CAPTURE}, video.granted);
 
@@ -244,14 +252,27 @@ public class PagePermissionsTest {
     @Test
     public void requestForBothAsksForBothOrShowsTheRationale() {
         MainActivity activity = start();
-        chrome(activity).onPermissionRequest(new Request(VIDEO_CAPTURE, AUDIO_CAPTURE));
+        Request both = new Request(VIDEO_CAPTURE, AUDIO_CAPTURE);
+        chrome(activity).onPermissionRequest(both);
         assertEquals(1011, lastRequestCode(activity));
         assertArrayEquals(new String[]{AUDIO, CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(1011, new String[]{AUDIO, CAMERA}, DENIED);
+        assertNull(both.granted);
+        grant(activity, AUDIO);
+        activity.onRequestPermissionsResult(1011, new String[]{AUDIO, CAMERA}, new int[]{0, -1});
+        assertArrayEquals(new String[]{AUDIO_CAPTURE}, both.granted);
 
+        shadowOf(activity.getApplication()).denyPermissions(AUDIO);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(AUDIO, true);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
-        chrome(activity).onPermissionRequest(new Request(VIDEO_CAPTURE, AUDIO_CAPTURE));
-        assertEquals(1012, acceptRationale(activity).requestCode);
+        Request again = new Request(VIDEO_CAPTURE, AUDIO_CAPTURE);
+        chrome(activity).onPermissionRequest(again);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ShadowActivity.IntentForResult settings = acceptRationale(activity);
+        assertEquals(1012, settings.requestCode);
+        grant(activity, CAMERA);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new String[]{VIDEO_CAPTURE}, again.granted);
     }
 
     @Test
