@@ -31,7 +31,6 @@ public class BrowserChromeClient extends WebChromeClient {
     public void onPermissionRequestCanceled(PermissionRequest permissionRequest) {
         // A canceled request is dropped, so a later grant cannot answer a stale request.
         this.activity.pendingPermissionRequest = null;
-        int i = MainActivity.callbackState;
     }
 
     public BrowserChromeClient(MainActivity activity) {
@@ -82,7 +81,6 @@ public class BrowserChromeClient extends WebChromeClient {
                 // Camera and microphone requested together: ask for both runtime permissions first
                 if (permissionRequest.getResources().length == 2) {
                     BaseActivity baseActivity = this.activity;
-                    int i = MainActivity.callbackState;
                     // The joint request happens only when both permissions are missing, and
                     // otherwise each resource is handled on its own below.
                     if (!baseActivity.hasCameraPermission() && !this.activity.hasAudioPermission()) {
@@ -105,7 +103,6 @@ public class BrowserChromeClient extends WebChromeClient {
                     }
                 }
                 if (resource.equals("android.webkit.resource.VIDEO_CAPTURE")) {
-                    int i = MainActivity.callbackState;
                     MainActivity mainActivity = this.activity;
                     // The request is stored so the grant, or the later permission result, can
                     // answer it.
@@ -116,7 +113,6 @@ public class BrowserChromeClient extends WebChromeClient {
                         this.activity.requestCameraPermission();
                     }
                 } else if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
-                    int i = MainActivity.callbackState;
                     MainActivity mainActivity = this.activity;
                     mainActivity.pendingPermissionRequest = permissionRequest;
                     if (mainActivity.hasAudioPermission()) {
@@ -131,7 +127,6 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        int i = MainActivity.callbackState;
         // The callback is stored first, because the chooser or the permission result must deliver
         // its result.
         this.activity.fileChooserCallback = valueCallback;

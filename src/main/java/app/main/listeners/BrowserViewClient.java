@@ -63,7 +63,6 @@ public class BrowserViewClient extends WebViewClient {
                 this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return true;
             } catch (Exception ignored) {
-                int i = MainActivity.callbackState;
                 return true;
             }
         } else if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -76,7 +75,6 @@ public class BrowserViewClient extends WebViewClient {
                 this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return true;
             } catch (Exception ignored) {
-                int i = MainActivity.callbackState;
                 return true;
             }
         }

@@ -21,7 +21,6 @@ public class InterstitialAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
         super.onAdFailedToLoad(adError);
-        int i = MainActivity.callbackState;
         // Each failure is passed to the activity, which decides what to do next.
         this.activity.initAds();
     }

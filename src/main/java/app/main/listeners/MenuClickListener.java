@@ -18,7 +18,6 @@ public final class MenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity2 = this.activity;
-        int i = MainActivity.callbackState;
         Objects.requireNonNull(activity2);
         // PopupMenu gets the clicked view as the anchor its popup needs.
         PopupMenu popupMenu = new PopupMenu(activity2, view);

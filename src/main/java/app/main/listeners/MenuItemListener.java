@@ -30,7 +30,6 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
         switch (menuItem.getItemId()) {
             case R.id.menu_app:
                 MainActivity activity = this.activity;
-                int i = MainActivity.callbackState;
                 Objects.requireNonNull(activity);
                 try {
                     // If no app can open the store page, the failure is dropped.
@@ -41,7 +40,6 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 return true;
             case R.id.menu_contact:
                 MainActivity activity2 = this.activity;
-                int i2 = MainActivity.callbackState;
                 Objects.requireNonNull(activity2);
                 // SENDTO with a mailto: URI limits the chooser to email apps, and the recipients
                 // go in EXTRA_EMAIL.
@@ -59,7 +57,6 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 return true;
             case R.id.menu_policy:
                 MainActivity activity3 = this.activity;
-                int i3 = MainActivity.callbackState;
                 Objects.requireNonNull(activity3);
                 try {
                     // The same steps are used as for the home button, so the policy page loads in
@@ -72,7 +69,6 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 return true;
             case R.id.menu_rate:
                 MainActivity activity4 = this.activity;
-                int i4 = MainActivity.callbackState;
                 Objects.requireNonNull(activity4);
                 try {
                     // The store listing is built from the runtime package name, so it follows the
@@ -84,7 +80,6 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 return true;
             case R.id.menu_share:
                 MainActivity activity5 = this.activity;
-                int i5 = MainActivity.callbackState;
                 Objects.requireNonNull(activity5);
                 try {
                     Intent intent2 = new Intent("android.intent.action.SEND");
@@ -98,7 +93,6 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 return true;
             case R.id.menu_term:
                 MainActivity activity6 = this.activity;
-                int i6 = MainActivity.callbackState;
                 Objects.requireNonNull(activity6);
                 try {
                     // The terms page also loads inside the WebView.

@@ -16,7 +16,6 @@ public class RewardedAdCallback extends RewardedAdLoadCallback {
 
     @Override
     public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
-        int i = MainActivity.callbackState;
         // Failure handling is the same as for the interstitial.
         this.activity.initAds();
     }

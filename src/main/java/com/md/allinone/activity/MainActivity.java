@@ -72,7 +72,6 @@ public class MainActivity extends BaseActivity {
 
     public ActivityMainBinding binding;
     public static final int NONE = 0;
-    public static int callbackState;
 
     public ValueCallback<Uri[]> fileChooserCallback;
     public String downloadUrl = "";
