@@ -13,31 +13,29 @@ public final class AdShowTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = this.activity;
-
         // Provider 1 with type 1 is the interstitial, and it is shown only if it exists and has
         // finished loading.
-        if (mainActivity.adMode == 1 && mainActivity.adModeSecondary == 1) {
-            InterstitialAd ad = mainActivity.interstitialAd;
+        if (this.activity.adMode == 1 && this.activity.adModeSecondary == 1) {
+            InterstitialAd ad = this.activity.interstitialAd;
             if (ad != null && ad.isLoaded()) {
-                mainActivity.interstitialAd.show();
+                this.activity.interstitialAd.show();
             }
-        } else if (mainActivity.adMode == 1 && mainActivity.adModeSecondary == 2) {
+        } else if (this.activity.adMode == 1 && this.activity.adModeSecondary == 2) {
             // Read into a local, so the null check and the isLoaded call both see the same
             // reference.
-            RewardedAd ad = mainActivity.rewardedAd;
+            RewardedAd ad = this.activity.rewardedAd;
             if (ad != null && ad.isLoaded()) {
-                mainActivity.rewardedAd.show(mainActivity, null);
+                this.activity.rewardedAd.show(this.activity, null);
             }
-        } else if (mainActivity.adMode == 2 && mainActivity.adModeSecondary == 1) {
+        } else if (this.activity.adMode == 2 && this.activity.adModeSecondary == 1) {
             // Provider 2 uses UnityAds placement names, and a placement that is not ready is
             // skipped, not queued.
             if (UnityAds.isReady("Interstitial_Android")) {
-                UnityAds.show(mainActivity, "Interstitial_Android");
+                UnityAds.show(this.activity, "Interstitial_Android");
             }
-        } else if (mainActivity.adMode == 2 && mainActivity.adModeSecondary == 2) {
+        } else if (this.activity.adMode == 2 && this.activity.adModeSecondary == 2) {
             if (UnityAds.isReady("Rewarded_Android")) {
-                UnityAds.show(mainActivity, "Rewarded_Android");
+                UnityAds.show(this.activity, "Rewarded_Android");
             }
         }
     }

@@ -12,9 +12,8 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity mainActivity = this.activity;
-        if (mainActivity.binding.webView.canGoBack()) {
-            mainActivity.binding.webView.goBack();
+        if (this.activity.binding.webView.canGoBack()) {
+            this.activity.binding.webView.goBack();
         }
     }
 

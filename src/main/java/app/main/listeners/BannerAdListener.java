@@ -35,9 +35,8 @@ public class BannerAdListener extends AdListener {
             if (!this.activity.binding.adContainer.isShown()) {
                 this.activity.binding.adContainer.setVisibility(View.VISIBLE);
             }
-            MainActivity mainActivity = this.activity;
             // The layout is computed again after each load, once the container is visible.
-            mainActivity.updateWebLayout(mainActivity.currentOrientation());
+            this.activity.updateWebLayout(this.activity.currentOrientation());
         }
     }
 

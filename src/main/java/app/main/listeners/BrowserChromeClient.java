@@ -17,9 +17,6 @@ import androidx.core.content.ContextCompat;
 
 import com.md.allinone.R;
 import com.md.allinone.activity.MainActivity;
-import com.md.base.BaseActivity;
-
-import java.util.Objects;
 
 /**
  * Connects WebView page events to the activity, which holds all the state for these requests.
@@ -46,13 +43,11 @@ public class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
-        MainActivity mainActivity = this.activity;
         // Callback and origin are stored before the permission check, because the grant path or
         // the later permission result needs them.
-        mainActivity.geolocationCallback = callback;
-        mainActivity.geolocationOrigin = origin;
-        Objects.requireNonNull(mainActivity);
-        if (Boolean.valueOf(ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0).booleanValue()) {
+        this.activity.geolocationCallback = callback;
+        this.activity.geolocationOrigin = origin;
+        if (Boolean.valueOf(ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") == 0).booleanValue()) {
             this.activity.invokeGeolocationCallback();
         } else {
             this.activity.requestLocationPermission();
@@ -80,42 +75,37 @@ public class BrowserChromeClient extends WebChromeClient {
             for (String resource : permissionRequest.getResources()) {
                 // Camera and microphone requested together: ask for both runtime permissions first
                 if (permissionRequest.getResources().length == 2) {
-                    BaseActivity baseActivity = this.activity;
                     // The joint request happens only when both permissions are missing, and
                     // otherwise each resource is handled on its own below.
-                    if (!baseActivity.hasCameraPermission() && !this.activity.hasAudioPermission()) {
-                        BaseActivity requestingActivity = this.activity;
-                        Objects.requireNonNull(requestingActivity);
+                    if (!this.activity.hasCameraPermission() && !this.activity.hasAudioPermission()) {
                         // One joint request answers the page, so it is stored and asked for once.
                         this.activity.pendingPermissionRequest = permissionRequest;
                         if (sdkInt >= 23) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(requestingActivity, "android.permission.RECORD_AUDIO")
-                                    && ActivityCompat.shouldShowRequestPermissionRationale(requestingActivity, "android.permission.CAMERA")) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.RECORD_AUDIO")
+                                    && ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.CAMERA")) {
                                 // Rationale is shown only when both permissions call for it, and
                                 // otherwise the system dialog is shown directly.
-                                requestingActivity.showPermissionRationale(1012);
+                                this.activity.showPermissionRationale(1012);
                                 return;
                             }
-                            ActivityCompat.requestPermissions(requestingActivity,
+                            ActivityCompat.requestPermissions(this.activity,
                                     new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"}, 1011);
                         }
                         return;
                     }
                 }
                 if (resource.equals("android.webkit.resource.VIDEO_CAPTURE")) {
-                    MainActivity mainActivity = this.activity;
                     // The request is stored so the grant, or the later permission result, can
                     // answer it.
-                    mainActivity.pendingPermissionRequest = permissionRequest;
-                    if (mainActivity.hasCameraPermission()) {
+                    this.activity.pendingPermissionRequest = permissionRequest;
+                    if (this.activity.hasCameraPermission()) {
                         this.activity.grantPendingRequest();
                     } else {
                         this.activity.requestCameraPermission();
                     }
                 } else if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
-                    MainActivity mainActivity = this.activity;
-                    mainActivity.pendingPermissionRequest = permissionRequest;
-                    if (mainActivity.hasAudioPermission()) {
+                    this.activity.pendingPermissionRequest = permissionRequest;
+                    if (this.activity.hasAudioPermission()) {
                         this.activity.grantPendingMediaRequest();
                     } else {
                         this.activity.requestAudioPermission();

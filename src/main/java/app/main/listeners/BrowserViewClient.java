@@ -33,12 +33,10 @@ public class BrowserViewClient extends WebViewClient {
         // UnityAds.
         if (this.activity.adMode == 0) {
             if (this.activity.interstitialAd == null || !this.activity.interstitialAd.isLoaded() || this.activity.adsInitialized) {
-                MainActivity mainActivity = this.activity;
-                if (mainActivity.rewardedAd == null || !mainActivity.rewardedAd.isLoaded() || this.activity.adsInitialized) {
-                    MainActivity mainActivity2 = this.activity;
+                if (this.activity.rewardedAd == null || !this.activity.rewardedAd.isLoaded() || this.activity.adsInitialized) {
                     // adShown limits UnityAds to one show per activity, because nothing here
                     // resets it.
-                    if (!mainActivity2.adShown && mainActivity2.adsInitialized) {
+                    if (!this.activity.adShown && this.activity.adsInitialized) {
                         // An even millisecond clock picks the interstitial, so about half the taps
                         // try it; otherwise the rewarded ad is tried.
                         if (UnityAds.isReady("Interstitial_Android") && System.currentTimeMillis() % 2 == 0) {

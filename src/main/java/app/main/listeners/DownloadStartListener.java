@@ -12,19 +12,17 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long length) {
-        MainActivity mainActivity = this.activity;
-
         // All four fields are stored before the permission check, because downloadFile or the
         // later permission result reads them from the activity.
-        mainActivity.downloadUrl = url;
-        mainActivity.mimeType = mimetype;
-        mainActivity.contentDisposition = contentDisposition;
-        mainActivity.userAgent = userAgent;
-        if (mainActivity.hasStoragePermission()) {
-            mainActivity.downloadFile();
+        this.activity.downloadUrl = url;
+        this.activity.mimeType = mimetype;
+        this.activity.contentDisposition = contentDisposition;
+        this.activity.userAgent = userAgent;
+        if (this.activity.hasStoragePermission()) {
+            this.activity.downloadFile();
         } else {
             // true marks this request as one for a download, while the file chooser passes false.
-            mainActivity.requestStoragePermission(Boolean.valueOf(true));
+            this.activity.requestStoragePermission(Boolean.valueOf(true));
         }
     }
 

@@ -9,9 +9,8 @@ public final class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity mainActivity = this.activity;
-        if (mainActivity.binding.webView.canGoForward()) {
-            mainActivity.binding.webView.goForward();
+        if (this.activity.binding.webView.canGoForward()) {
+            this.activity.binding.webView.goForward();
         }
     }
 

@@ -11,8 +11,6 @@ import androidx.appcompat.widget.PopupMenu;
 import com.md.allinone.R;
 import com.md.allinone.activity.MainActivity;
 
-import java.util.Objects;
-
 /**
  * Handles the main menu items, and each handled item returns true.
  */
@@ -29,75 +27,63 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
         // Intent failures are caught, so a missing handler app does not crash the menu.
         switch (menuItem.getItemId()) {
             case R.id.menu_app:
-                MainActivity activity = this.activity;
-                Objects.requireNonNull(activity);
                 try {
                     // If no app can open the store page, the failure is dropped.
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
                 } catch (Exception e) {
                     e.getMessage();
                 }
                 return true;
             case R.id.menu_contact:
-                MainActivity activity2 = this.activity;
-                Objects.requireNonNull(activity2);
                 // SENDTO with a mailto: URI limits the chooser to email apps, and the recipients
                 // go in EXTRA_EMAIL.
                 String[] recipients = {"support@developer-site.example"};
                 Intent intent = new Intent("android.intent.action.SENDTO");
                 intent.setData(Uri.parse("mailto:"));
                 intent.putExtra("android.intent.extra.EMAIL", recipients);
-                intent.putExtra("android.intent.extra.SUBJECT", activity2.getString(R.string.app_name));
+                intent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.app_name));
                 intent.putExtra("android.intent.extra.TEXT", "Email message goes here:");
                 try {
-                    activity2.startActivity(Intent.createChooser(intent, "Send mail..."));
+                    this.activity.startActivity(Intent.createChooser(intent, "Send mail..."));
                 } catch (ActivityNotFoundException ignored) {
-                    activity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://mail.google.com/")));
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://mail.google.com/")));
                 }
                 return true;
             case R.id.menu_policy:
-                MainActivity activity3 = this.activity;
-                Objects.requireNonNull(activity3);
                 try {
                     // The same steps are used as for the home button, so the policy page loads in
                     // the WebView.
-                    activity3.resetWebState();
-                    activity3.loadPage("https://developer-site.example/bookmarkprivacy.html");
+                    this.activity.resetWebState();
+                    this.activity.loadPage("https://developer-site.example/bookmarkprivacy.html");
                 } catch (Exception e) {
                     e.getMessage();
                 }
                 return true;
             case R.id.menu_rate:
-                MainActivity activity4 = this.activity;
-                Objects.requireNonNull(activity4);
                 try {
                     // The store listing is built from the runtime package name, so it follows the
                     // build's application id.
-                    activity4.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity4.getPackageName())));
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.activity.getPackageName())));
                 } catch (Exception e) {
                     e.getMessage();
                 }
                 return true;
             case R.id.menu_share:
-                MainActivity activity5 = this.activity;
-                Objects.requireNonNull(activity5);
                 try {
                     Intent intent2 = new Intent("android.intent.action.SEND");
                     intent2.setType("text/plain");
-                    intent2.putExtra("android.intent.extra.SUBJECT", activity5.getString(R.string.app_name));
+                    intent2.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.app_name));
                     // The shared text is the store link for this package.
-                    intent2.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + activity5.getPackageName());
-                    activity5.startActivity(Intent.createChooser(intent2, activity5.getString(R.string.lbl_share_app)));
+                    intent2.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
+                    this.activity.startActivity(Intent.createChooser(intent2, this.activity.getString(R.string.lbl_share_app)));
                 } catch (Exception ignored) {
                 }
                 return true;
             case R.id.menu_term:
-                MainActivity activity6 = this.activity;
-                Objects.requireNonNull(activity6);
                 try {
                     // The terms page also loads inside the WebView.
-                    activity6.resetWebState();
-                    activity6.loadPage("https://developer-site.example/bookmarkterm.html");
+                    this.activity.resetWebState();
+                    this.activity.loadPage("https://developer-site.example/bookmarkterm.html");
                 } catch (Exception e) {
                     e.getMessage();
                 }

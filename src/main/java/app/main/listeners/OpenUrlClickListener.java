@@ -12,13 +12,12 @@ public final class OpenUrlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity mainActivity = this.activity;
         // A null or empty URL means nothing has loaded yet, so the home page is loaded instead.
-        if (mainActivity.binding.webView.getUrl() == null || mainActivity.binding.webView.getUrl().isEmpty()) {
-            mainActivity.loadPage("https://developer-site.example/allinone.html");
+        if (this.activity.binding.webView.getUrl() == null || this.activity.binding.webView.getUrl().isEmpty()) {
+            this.activity.loadPage("https://developer-site.example/allinone.html");
             return;
         }
-        mainActivity.loadPage(mainActivity.binding.webView.getUrl());
+        this.activity.loadPage(this.activity.binding.webView.getUrl());
     }
 
     public OpenUrlClickListener(MainActivity activity) {
