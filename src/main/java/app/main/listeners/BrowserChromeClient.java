@@ -1,5 +1,6 @@
 package app.main.listeners;
 
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public class BrowserChromeClient extends WebChromeClient {
         // the later permission result needs them.
         this.activity.geolocationCallback = callback;
         this.activity.geolocationOrigin = origin;
-        if (Boolean.valueOf(ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") == 0).booleanValue()) {
+        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.activity.invokeGeolocationCallback();
         } else {
             this.activity.requestLocationPermission();
@@ -70,8 +71,7 @@ public class BrowserChromeClient extends WebChromeClient {
     public void onPermissionRequest(PermissionRequest permissionRequest) {
         // Runtime permission handling only exists from API 23, so on older versions the request is
         // never answered.
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String resource : permissionRequest.getResources()) {
                 // Camera and microphone requested together: ask for both runtime permissions first
                 if (permissionRequest.getResources().length == 2) {
@@ -80,21 +80,19 @@ public class BrowserChromeClient extends WebChromeClient {
                     if (!this.activity.hasCameraPermission() && !this.activity.hasAudioPermission()) {
                         // One joint request answers the page, so it is stored and asked for once.
                         this.activity.pendingPermissionRequest = permissionRequest;
-                        if (sdkInt >= 23) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.RECORD_AUDIO")
-                                    && ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.CAMERA")) {
-                                // Rationale is shown only when both permissions call for it, and
-                                // otherwise the system dialog is shown directly.
-                                this.activity.showPermissionRationale(1012);
-                                return;
-                            }
-                            ActivityCompat.requestPermissions(this.activity,
-                                    new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"}, 1011);
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.RECORD_AUDIO")
+                                && ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.CAMERA")) {
+                            // Rationale is shown only when both permissions call for it, and
+                            // otherwise the system dialog is shown directly.
+                            this.activity.showPermissionRationale(1012);
+                            return;
                         }
+                        ActivityCompat.requestPermissions(this.activity,
+                                new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"}, 1011);
                         return;
                     }
                 }
-                if (resource.equals("android.webkit.resource.VIDEO_CAPTURE")) {
+                if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
                     // The request is stored so the grant, or the later permission result, can
                     // answer it.
                     this.activity.pendingPermissionRequest = permissionRequest;
@@ -103,7 +101,7 @@ public class BrowserChromeClient extends WebChromeClient {
                     } else {
                         this.activity.requestCameraPermission();
                     }
-                } else if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
+                } else if (resource.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
                     this.activity.pendingPermissionRequest = permissionRequest;
                     if (this.activity.hasAudioPermission()) {
                         this.activity.grantPendingMediaRequest();
@@ -123,7 +121,7 @@ public class BrowserChromeClient extends WebChromeClient {
         if (this.activity.hasStoragePermission()) {
             this.activity.openFileChooser();
         } else {
-            this.activity.requestStoragePermission(Boolean.valueOf(false));
+            this.activity.requestStoragePermission(false);
         }
         // Returning true tells the WebView this app will call back with the file choice.
         return true;
@@ -153,7 +151,9 @@ public class BrowserChromeClient extends WebChromeClient {
         this.activity.originalSystemUiVisibility = this.activity.getWindow().getDecorView().getSystemUiVisibility();
         this.activity.originalOrientation = this.activity.getRequestedOrientation();
         this.activity.customViewCallback = callback;
-        ((FrameLayout) this.activity.getWindow().getDecorView()).addView(this.activity.customView, new FrameLayout.LayoutParams(-1, -1));
-        this.activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+        ((FrameLayout) this.activity.getWindow().getDecorView()).addView(this.activity.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
     }
 }

@@ -58,7 +58,7 @@ public class BrowserViewClient extends WebViewClient {
         // WebView.
         if (url.contains("play.google.com/store")) {
             try {
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             } catch (Exception ignored) {
                 return true;
@@ -70,7 +70,7 @@ public class BrowserViewClient extends WebViewClient {
             // Other schemes, such as tel: or intent-like links, go to another app, and the WebView
             // never loads them even when no app can open them.
             try {
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             } catch (Exception ignored) {
                 return true;

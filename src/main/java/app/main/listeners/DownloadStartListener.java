@@ -22,7 +22,7 @@ public final class DownloadStartListener implements DownloadListener {
             this.activity.downloadFile();
         } else {
             // true marks this request as one for a download, while the file chooser passes false.
-            this.activity.requestStoragePermission(Boolean.valueOf(true));
+            this.activity.requestStoragePermission(true);
         }
     }
 

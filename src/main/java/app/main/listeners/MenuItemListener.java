@@ -29,7 +29,7 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.menu_app:
                 try {
                     // If no app can open the store page, the failure is dropped.
-                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -38,15 +38,15 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // SENDTO with a mailto: URI limits the chooser to email apps, and the recipients
                 // go in EXTRA_EMAIL.
                 String[] recipients = {"support@developer-site.example"};
-                Intent intent = new Intent("android.intent.action.SENDTO");
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:"));
-                intent.putExtra("android.intent.extra.EMAIL", recipients);
-                intent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.app_name));
-                intent.putExtra("android.intent.extra.TEXT", "Email message goes here:");
+                intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+                intent.putExtra(Intent.EXTRA_SUBJECT, this.activity.getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, "Email message goes here:");
                 try {
                     this.activity.startActivity(Intent.createChooser(intent, "Send mail..."));
                 } catch (ActivityNotFoundException ignored) {
-                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://mail.google.com/")));
+                    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://mail.google.com/")));
                 }
                 return true;
             case R.id.menu_policy:
@@ -63,18 +63,18 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 try {
                     // The store listing is built from the runtime package name, so it follows the
                     // build's application id.
-                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.activity.getPackageName())));
+                    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.activity.getPackageName())));
                 } catch (Exception e) {
                     e.getMessage();
                 }
                 return true;
             case R.id.menu_share:
                 try {
-                    Intent intent2 = new Intent("android.intent.action.SEND");
+                    Intent intent2 = new Intent(Intent.ACTION_SEND);
                     intent2.setType("text/plain");
-                    intent2.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.app_name));
+                    intent2.putExtra(Intent.EXTRA_SUBJECT, this.activity.getString(R.string.app_name));
                     // The shared text is the store link for this package.
-                    intent2.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
+                    intent2.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
                     this.activity.startActivity(Intent.createChooser(intent2, this.activity.getString(R.string.lbl_share_app)));
                 } catch (Exception ignored) {
                 }

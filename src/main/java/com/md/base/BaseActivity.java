@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     // true for a download (1001), false for the file chooser (1003)
-    public void requestStoragePermission(Boolean forDownload) {
+    public void requestStoragePermission(boolean forDownload) {
         request(STORAGE, forDownload ? 1001 : 1003);
     }
 
